@@ -536,7 +536,7 @@ public class CPUUsageMonitorService extends Service {
 		    	}		
 			} else if (currentLoad == 100 && core2Load <= 40 & core2Load >= 20) {
 		    	if (notificationIconColor.equals(NOTIFICATION_ICON_COLOR_MULTI)) {
-		    		currentUsageIconResId = R.drawable.cpu_usage__dual_5_1_max;
+		    		currentUsageIconResId = R.drawable.cpu_usage__dual_5_2_max;
 		    	} else if (notificationIconColor.equals(NOTIFICATION_ICON_COLOR_BLUE)) {
 		    		currentUsageIconResId = R.drawable.cpu_usage_dual_ice_5_2_max;
 		    	} else if (notificationIconColor.equals(NOTIFICATION_ICON_COLOR_WHITE)) {
