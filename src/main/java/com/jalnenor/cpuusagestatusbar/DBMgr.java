@@ -271,7 +271,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastFourtyFive(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-2100000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-2700000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -297,7 +297,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastHour(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-2400000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-3600000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -323,7 +323,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastTwoHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-4800000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-7200000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -349,7 +349,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastThreeHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-7200000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-10800000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -375,7 +375,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastFourHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-9600000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-14400000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -402,7 +402,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastFiveHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-12000000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-18000000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -428,7 +428,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastSixHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-14400000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-21600000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -454,7 +454,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastSevenHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-16800000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-25200000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -480,7 +480,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastEightHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-19200000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-28800000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -506,7 +506,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastNineHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-21600000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-32400000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -532,7 +532,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastTenHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-24000000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-36000000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -558,7 +558,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastElevenHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-26400000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-39600000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -584,7 +584,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastTwelveHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-28800000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-43200000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -610,7 +610,7 @@ private static DBMgr me;
 	public ArrayList getTotalUsageLastTwentyFourHours(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-57600000)+")";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? AND (time <= "+current+ " AND time >= "+(current-86400000)+")";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -705,9 +705,9 @@ private static DBMgr me;
 	}
 	
 	/**
-	 * The helper's onCreate and onUpgrade do nothing, so opening only creates an empty cpumon.db.
-	 * The usage_history table exists only after dbPach1000 or createDBTables runs, and raising
-	 * DATABASE_VERSION migrates nothing.
+	 * The helper's onCreate creates the command tables that getNextCmdDescription and
+	 * updateCmdDescriptionLastViewd read. The usage_history table exists only after dbPach1000 or
+	 * createDBTables runs, and raising DATABASE_VERSION migrates nothing.
 	 */
 	private static class OpenHelper extends SQLiteOpenHelper {
 		OpenHelper(Context context){
@@ -715,6 +715,8 @@ private static DBMgr me;
 		}
 		@Override
 		public void onCreate(SQLiteDatabase db) {
+			db.execSQL("CREATE TABLE cmd_descriptions (cmd_id TEXT, description TEXT, lastViewed LONG)");
+			db.execSQL("CREATE TABLE cmds (cmd TEXT, payload TEXT)");
 		}
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
