@@ -7,18 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,9 +40,12 @@ public class MainScreenTest {
 
 	@Test
 	public void launcherShowsThisMachinesFiguresAndTheCpuIconOpensTheCoreList() throws Exception {
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("CPUUsageMonitor", 0);
+		settings.edit().putString("resetUIAverages", "true").commit();
 		ActivityController<CPUUsageMonitorActivity> main =
 				Robolectric.buildActivity(CPUUsageMonitorActivity.class).setup();
 		CPUUsageMonitorActivity activity = main.get();
+		assertEquals("false", settings.getString("resetUIAverages", ""));
 		assertTrue(Loop.until(() -> text(activity, R.id.totalCoresTextView).length() > 0));
 
 		assertEquals(String.valueOf(coresInProcStat()), text(activity, R.id.totalCoresTextView));
