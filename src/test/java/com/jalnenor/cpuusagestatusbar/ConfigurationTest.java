@@ -59,20 +59,17 @@ public class ConfigurationTest {
 
 	@Test
 	public void togglesStoreTheirFlagsAndStartTheService() {
-		ToggleButton cpu = activity.findViewById(R.id.cpuButton);
-		cpu.performClick();
-		assertEquals("true", stored("startCPUUsageStatusbarIcon"));
-		assertServiceStarted();
-		cpu.performClick();
-		assertEquals("false", stored("startCPUUsageStatusbarIcon"));
-		assertNull(shadowOf(activity).getNextStartedService());
-
-		ToggleButton memory = activity.findViewById(R.id.memoryButton);
-		memory.performClick();
-		assertEquals("true", stored("startMemUsageStatusbarIcon"));
-		assertServiceStarted();
-		memory.performClick();
-		assertEquals("false", stored("startMemUsageStatusbarIcon"));
+		int[] ids = {R.id.cpuButton, R.id.memoryButton};
+		String[] keys = {"startCPUUsageStatusbarIcon", "startMemUsageStatusbarIcon"};
+		for (int i = 0; i < ids.length; i++) {
+			ToggleButton toggle = activity.findViewById(ids[i]);
+			toggle.performClick();
+			assertEquals("true", stored(keys[i]));
+			assertServiceStarted();
+			toggle.performClick();
+			assertEquals("false", stored(keys[i]));
+			assertNull(shadowOf(activity).getNextStartedService());
+		}
 
 		// the frequency toggle reads the error flag of the last sample
 		CPUTools.getInstance(activity).refreshStats();
