@@ -49,11 +49,7 @@ public class MainScreenTest {
 		assertTrue(Loop.until(() -> text(activity, R.id.totalCoresTextView).length() > 0));
 
 		assertEquals(String.valueOf(coresInProcStat()), text(activity, R.id.totalCoresTextView));
-		long memTotalKb = 0;
-		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-			if (line.startsWith("MemTotal:")) memTotalKb = Long.parseLong(line.replaceAll("\\D", ""));
-		}
-		assertEquals(memTotalKb / 1024 + " MB", text(activity, R.id.totalMemoryTextView));
+		assertEquals(Host.memTotalMb() + " MB", text(activity, R.id.totalMemoryTextView));
 		for (int id : new int[] {R.id.cpuUsageTextView, R.id.cpuAvgUsageTextView,
 				R.id.cpuMinUsageTextView, R.id.cpuMaxUsageTextView}) {
 			assertTrue(text(activity, id).matches("\\d+%"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,12 +29,7 @@ public class RunningAppsTest {
 	@Before
 	public void startABusyProcessNamedAsAnInstalledPackage() throws Exception {
 		spinner = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " bash -c 'while :; do :; done'").start();
-		PackageInfo info = new PackageInfo();
-		info.packageName = PACKAGE;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = PACKAGE;
-		info.applicationInfo.nonLocalizedLabel = "Spinner";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Host.install(RuntimeEnvironment.getApplication(), PACKAGE, "Spinner", 0);
 	}
 
 	@After

@@ -11,15 +11,12 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.Menu;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,24 +35,14 @@ public class TaskListsTest {
 	@Before
 	public void installAndRunApps() {
 		Context context = RuntimeEnvironment.getApplication();
-		install(context, "com.example.zeta", "Zeta", 0);
-		install(context, "com.Example.beta", "Beta", 0);
-		install(context, "com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
+		Host.install(context, "com.example.zeta", "Zeta", 0);
+		Host.install(context, "com.Example.beta", "Beta", 0);
+		Host.install(context, "com.android.phone", "Phone", ApplicationInfo.FLAG_SYSTEM);
 		List<RunningAppProcessInfo> running = new ArrayList<>();
 		for (String name : new String[] {"com.example.zeta", "com.android.phone", "no.such.package", "com.Example.beta"}) {
 			running.add(new RunningAppProcessInfo(name, running.size() + 100, new String[] {name}));
 		}
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
-	}
-
-	private static void install(Context context, String name, String label, int flags) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = name;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = name;
-		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.flags = flags;
-		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	@Test
@@ -93,15 +80,11 @@ public class TaskListsTest {
 
 	@Test
 	public void eachListShowsItsAppsUnderTheMemorySummaryAndATapOpensTheDetails() throws Exception {
-		long memTotalKb = 0;
-		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-			if (line.startsWith("MemTotal:")) memTotalKb = Long.parseLong(line.replaceAll("\\D", ""));
-		}
 		String[] total = new String[1];
 
 		TaskKillerActivity user = Robolectric.buildActivity(TaskKillerActivity.class).setup().get();
 		assertArrayEquals(new String[] {"Beta", "Zeta"}, rows(user, total));
-		assertEquals("Total: " + memTotalKb / 1024 + " Megs", total[0]);
+		assertEquals("Total: " + Host.memTotalMb() + " Megs", total[0]);
 		LinearLayout list = user.findViewById(R.id.taskKillLinearLayout);
 		list.getChildAt(5).performClick();
 		Intent details = shadowOf(user).getNextStartedActivity();
@@ -113,7 +96,7 @@ public class TaskListsTest {
 		String[] everyApp = rows(all, total);
 		Arrays.sort(everyApp);
 		assertArrayEquals(new String[] {"Beta", "Phone", "Zeta"}, everyApp);
-		assertEquals("Total: " + memTotalKb / 1024 + " Megs", total[0]);
+		assertEquals("Total: " + Host.memTotalMb() + " Megs", total[0]);
 
 		Activity system = Robolectric.buildActivity(TaskKillerSystemActivity.class).setup().get();
 		assertArrayEquals(new String[] {"Phone"}, rows(system, total));
