@@ -87,13 +87,14 @@ private static DBMgr me;
 	}
 	
 	/**
-	 * Compiles a fresh statement on every call, so inserting does not depend on compileStatements
-	 * having succeeded. bindLong unboxes usage and time, so a null Long throws
-	 * NullPointerException. Returns the new row id.
+	 * Compiles the statement on the first call when compileStatements has not, so inserting does
+	 * not depend on it having succeeded, and reuses it after. bindLong unboxes usage and time, so a
+	 * null Long throws NullPointerException. Returns the new row id.
 	 */
 	public long insertUsage(Long usage, String type, Long time){
 		Log.d(TAG, "insertUsage(" + usage + ", " + type + ", " + time);
-		usageStmt = db.compileStatement(USAGE_SQL);
+		if (usageStmt == null)
+			usageStmt = db.compileStatement(USAGE_SQL);
 		usageStmt.bindLong(1, usage);
 		usageStmt.bindString(2, type);
 		usageStmt.bindLong(3, time);
@@ -128,13 +129,12 @@ private static DBMgr me;
 	
 	/**
 	 * Returns an empty list when no rows match. It returns null only if reading rows throws,
-	 * because errors from rawQuery itself propagate. There is no ORDER BY, so SQLite decides which
-	 * 100 rows come back and in what order.
+	 * because errors from rawQuery itself propagate. The latest 100 rows come back, newest first.
 	 */
 	public ArrayList getTotalUsageLast100(String type){
 		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
-		String query = "SELECT usage, time FROM usage_history WHERE type=? LIMIT 100";
+		String query = "SELECT usage, time FROM usage_history WHERE type=? ORDER BY time DESC LIMIT 100";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
 		try {
 			if (cursor.moveToFirst()){
@@ -669,10 +669,10 @@ private static DBMgr me;
 	}
 	
 	/**
-	 * Every row overwrites slots 0 and 1, so the result reflects the last row visited in
+	 * Every row overwrites all three slots, so the result reflects the last row visited in
 	 * lastViewed DESC order. Slot 0 holds the matching cmds.cmd when one exists, otherwise the
-	 * cmd_id. Slot 2 is set only on a match and keeps the value from the latest matching row. An
-	 * empty table yields three nulls. A caught exception returns whatever was filled so far.
+	 * cmd_id. Slot 2 holds the cmd_id on a match and null otherwise. An empty table yields three
+	 * nulls. A caught exception returns whatever was filled so far.
 	 */
 	public String[] getNextCmdDescription(){
 		Cursor cursor = db.rawQuery("SELECT cmd_id, description FROM cmd_descriptions  ORDER BY lastViewed DESC", null);
@@ -683,6 +683,9 @@ private static DBMgr me;
 				do {
 					returnVal[0] = cursor.getString(0);
 					returnVal[1] = cursor.getString(1);
+					returnVal[2] = null;
+					if (cmdCursor != null)
+						cmdCursor.close();
 					cmdCursor = db.rawQuery("SELECT cmd FROM cmds WHERE payload=?", new String[]{String.valueOf(returnVal[0])});
 					if (cmdCursor.moveToFirst()){
 						returnVal[0] = cmdCursor.getString(0);

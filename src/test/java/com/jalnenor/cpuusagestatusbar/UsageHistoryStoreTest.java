@@ -33,17 +33,28 @@ public class UsageHistoryStoreTest {
 	}
 
 	@Test
-	public void insertedSamplesAreCountedByType() {
-		long first = store.insertUsage(40L, DBMgr.USAGE_TYPE_CPU, System.currentTimeMillis());
-		long second = store.insertUsage(55L, DBMgr.USAGE_TYPE_CPU, System.currentTimeMillis());
-		store.insertUsage(70L, DBMgr.USAGE_TYPE_MEMORY, System.currentTimeMillis());
+	public void insertedSamplesAreCountedByTypeAndTheLatestHundredReadBack() {
+		long now = System.currentTimeMillis();
+		long first = store.insertUsage(40L, DBMgr.USAGE_TYPE_CPU, now - 1000);
+		long second = store.insertUsage(55L, DBMgr.USAGE_TYPE_CPU, now);
+		store.insertUsage(70L, DBMgr.USAGE_TYPE_MEMORY, now);
 		assertEquals(first + 1, second);
 		assertEquals(2, store.getTotalUsageSamples(DBMgr.USAGE_TYPE_CPU));
 		assertEquals(1, store.getTotalUsageSamples(DBMgr.USAGE_TYPE_MEMORY));
 		assertEquals(0, store.getTotalUsageSamples(DBMgr.USAGE_TYPE_BATTERY));
 		List<?> last = store.getTotalUsageLast100(DBMgr.USAGE_TYPE_CPU);
 		assertEquals(2, last.size());
-		assertEquals(40L, ((UsageType) last.get(0)).getUsage(-1));
+		assertEquals(55L, ((UsageType) last.get(0)).getUsage(-1));
+		assertEquals(40L, ((UsageType) last.get(1)).getUsage(-1));
+
+		// 100 samples more, one a minute before those: the two oldest of the 102 are left out
+		for (long minute = 1; minute <= 100; minute++) {
+			store.insertUsage(minute, DBMgr.USAGE_TYPE_CPU, now - minute * 60000);
+		}
+		last = store.getTotalUsageLast100(DBMgr.USAGE_TYPE_CPU);
+		assertEquals(100, last.size());
+		assertEquals(55L, ((UsageType) last.get(0)).getUsage(-1));
+		assertEquals(98L, ((UsageType) last.get(99)).getUsage(-1));
 	}
 
 	@Test
@@ -81,8 +92,7 @@ public class UsageHistoryStoreTest {
 
 		assertArrayEquals(new String[] {"run-a", "Alpha", "a"}, store.getNextCmdDescription());
 		assertTrue(store.updateCmdDescriptionLastViewd("a"));
-		String[] next = store.getNextCmdDescription();
-		assertEquals("c", next[0]);
-		assertEquals("Gamma", next[1]);
+		// c has no command: its id comes back, and no other row's id beside it
+		assertArrayEquals(new String[] {"c", "Gamma", null}, store.getNextCmdDescription());
 	}
 }
