@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -600,9 +601,7 @@ public class ConfigurationActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The superclass handler runs for every key, Home and Back included. For other keys it
-		// runs a second time below, and that second result is the one returned.
-		super.onKeyDown(keyCode, event);
+		// The superclass handler runs for keys other than Home and Back, and its result is returned.
 		boolean result;
 		
 		if(keyCode == KeyEvent.KEYCODE_HOME){
@@ -625,8 +624,9 @@ public class ConfigurationActivity extends Activity {
 	public void onAttachedToWindow() 
 	{
 		Window window = getWindow();
-		// Window type 2004 (keyguard)
-		window.setType(2004);
+		// Window type 2004 (keyguard), which an attached window takes only before Android 4.0
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			window.setType(2004);
 		super.onAttachedToWindow();
 	}
 	

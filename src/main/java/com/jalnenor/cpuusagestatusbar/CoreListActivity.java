@@ -3,6 +3,7 @@ package com.jalnenor.cpuusagestatusbar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -239,7 +240,6 @@ public class CoreListActivity extends Activity{
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			boolean res = true;
-			super.onKeyDown(keyCode, event);
 			// HOME and BACK are consumed (true is returned). BACK opens CPUUsageMonitorActivity
 			// and finishes this activity instead of relying on the back stack.
 			switch (keyCode) {
@@ -261,9 +261,11 @@ public class CoreListActivity extends Activity{
 		@Override
 		public void onAttachedToWindow() {
 			// The window type is set before super.onAttachedToWindow. It is the type under which
-			// HOME is delivered to onKeyDown, on platform versions that allow it.
-			this.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_KEYGUARD);
+			// HOME is delivered to onKeyDown, on platform versions before 4.0, the only ones that
+			// let an attached window change its type.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+				this.getWindow().setType(
+					WindowManager.LayoutParams.TYPE_KEYGUARD);
 			super.onAttachedToWindow();
 		}
 

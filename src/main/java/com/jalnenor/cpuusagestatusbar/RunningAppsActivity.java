@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -39,10 +40,12 @@ public class RunningAppsActivity extends Activity{
 	protected CPUTools cpuTools;
 	private ProgressDialog dialog;
 	private boolean justInitTab = true;
+	private boolean destroyed;
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (mainTimer != null)
 			mainTimer.cancel();
 	}
@@ -106,9 +109,12 @@ public class RunningAppsActivity extends Activity{
 
 	/**
 	 * Mode 0 sorts by cpuUsage; any other value sorts by rss. The list is rebuilt from scratch on
-	 * every call. The call ends by restarting the IRQ/SIRQ polling and closing the dialog.
+	 * every call. The call ends by restarting the IRQ/SIRQ polling and closing the dialog. A load
+	 * that comes due after onDestroy does nothing, so no polling outlives the screen.
 	 */
 	private void populateGrid(int mode) {
+		if (destroyed)
+			return;
 		ActivityManager activityManager = 
 			(ActivityManager) getSystemService( ACTIVITY_SERVICE );
 	
@@ -358,7 +364,6 @@ public class RunningAppsActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = true;
-		super.onKeyDown(keyCode, event);
 		// HOME and BACK are consumed. BACK reopens CPUUsageMonitorActivity and finishes this
 		// activity.
 		switch (keyCode) {
@@ -380,8 +385,9 @@ public class RunningAppsActivity extends Activity{
 	@Override
 	public void onAttachedToWindow() {
 		// The window type is set before super.onAttachedToWindow, the same as in CoreListActivity.
-		this.getWindow().setType(
-			WindowManager.LayoutParams.TYPE_KEYGUARD);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(
+				WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -38,7 +39,7 @@ public class TaskKillerActivity extends Activity {
 	@Override
 	public void onResume() {
 
-		super.onRestart();
+		super.onResume();
 		this.completeInit();
 	}
 
@@ -304,8 +305,6 @@ public class TaskKillerActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		super.onKeyDown(keyCode, event);
-		
 		boolean out = true;
 
 		// HOME reaches this method only because of the window type set in onAttachedToWindow.
@@ -333,8 +332,9 @@ public class TaskKillerActivity extends Activity {
 		
 	@Override
 	public void onAttachedToWindow() {
-	    // keyguard window type
-	    this.getWindow().setType(2004);
+	    // keyguard window type, which an attached window takes only before Android 4.0
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	    	this.getWindow().setType(2004);
 	    super.onAttachedToWindow();
 	}
 	

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -35,7 +36,7 @@ public class TaskKillerSystemActivity extends Activity {
 	@Override
 	public void onResume() {
 
-		super.onRestart();
+		super.onResume();
 		this.completeInit();
 	}
 
@@ -243,8 +244,6 @@ public class TaskKillerSystemActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		super.onKeyDown(keyCode, event);
-		
 		boolean out = true;
 
 		// HOME reaches this method only because of the window type set in onAttachedToWindow.
@@ -273,8 +272,9 @@ public class TaskKillerSystemActivity extends Activity {
 
 	@Override
 	public void onAttachedToWindow() {
-	    // keyguard window type
-	    this.getWindow().setType(2004);
+	    // keyguard window type, which an attached window takes only before Android 4.0
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	    	this.getWindow().setType(2004);
 	    super.onAttachedToWindow();
 	}
 	

@@ -1,14 +1,19 @@
 package com.jalnenor.cpuusagestatusbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Selection;
+import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +85,34 @@ public class NavigationTest {
 		Activity main = open(CPUUsageMonitorActivity.class);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** setDefaultKeyMode(DEFAULT_KEYS_DIALER) as a device runs it; Robolectric's shadow only records the mode. */
+	private static void dialerKeys(Activity activity) throws Exception {
+		Field mode = Activity.class.getDeclaredField("mDefaultKeyMode");
+		Field typed = Activity.class.getDeclaredField("mDefaultKeySsb");
+		mode.setAccessible(true);
+		typed.setAccessible(true);
+		SpannableStringBuilder text = new SpannableStringBuilder();
+		Selection.setSelection(text, 0);
+		mode.set(activity, Activity.DEFAULT_KEYS_DIALER);
+		typed.set(activity, text);
+	}
+
+	@Test
+	public void everyScreenKeepsItsWindowTypeAndHandsOtherKeysToThePlatformOnce() throws Exception {
+		Class<?>[] screens = {CPUUsageMonitorActivity.class, CoreListActivity.class, ConfigurationActivity.class,
+				RunningAppsActivity.class, TaskKillerActivity.class, TaskKillerAllActivity.class,
+				TaskKillerSystemActivity.class};
+		for (Class<?> screen : screens) {
+			Activity activity = open(screen.asSubclass(Activity.class));
+			String name = screen.getSimpleName();
+			assertNotEquals(name, WindowManager.LayoutParams.TYPE_KEYGUARD, activity.getWindow().getAttributes().type);
+			// a digit key in dialer mode asks the platform to dial it, once a press
+			dialerKeys(activity);
+			assertTrue(name, activity.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5)));
+			assertEquals(name, Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+			assertNull(name, shadowOf(activity).getNextStartedActivity());
+		}
 	}
 }

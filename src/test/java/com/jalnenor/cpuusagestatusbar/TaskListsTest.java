@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Menu;
 import android.widget.LinearLayout;
@@ -81,6 +83,9 @@ public class TaskListsTest {
 	@Test
 	public void eachListShowsItsAppsUnderTheMemorySummaryAndATapOpensTheDetails() throws Exception {
 		String[] total = new String[1];
+		// each list resumes through the platform, which tells the application's lifecycle callbacks
+		List<Activity> resumed = new ArrayList<>();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Resumed(resumed));
 
 		TaskKillerActivity user = Robolectric.buildActivity(TaskKillerActivity.class).setup().get();
 		assertArrayEquals(new String[] {"Beta", "Zeta"}, rows(user, total));
@@ -102,5 +107,22 @@ public class TaskListsTest {
 		assertArrayEquals(new String[] {"Phone"}, rows(system, total));
 		((LinearLayout) system.findViewById(R.id.taskKillLinearLayout)).getChildAt(3).performClick();
 		assertEquals("package:com.android.phone", shadowOf(system).getNextStartedActivity().getDataString());
+		assertEquals(Arrays.asList(user, all, system), resumed);
+	}
+
+	private static final class Resumed implements Application.ActivityLifecycleCallbacks {
+		private final List<Activity> resumed;
+
+		Resumed(List<Activity> resumed) {
+			this.resumed = resumed;
+		}
+
+		@Override public void onActivityResumed(Activity activity) { resumed.add(activity); }
+		@Override public void onActivityCreated(Activity activity, Bundle state) {}
+		@Override public void onActivityStarted(Activity activity) {}
+		@Override public void onActivityPaused(Activity activity) {}
+		@Override public void onActivityStopped(Activity activity) {}
+		@Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		@Override public void onActivityDestroyed(Activity activity) {}
 	}
 }
