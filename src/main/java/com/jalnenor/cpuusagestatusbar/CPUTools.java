@@ -108,13 +108,14 @@ public class CPUTools {
     }
     
     /**
-     * Restarts the CPU and per-core sums from the latest samples and clears the per-core min/max.
-     * memoryAverage restarts at 0. totalRefreshes, cpuMinUsage, cpuMaxUsage and the memory min/max
-     * keep their values.
+     * Restarts the CPU, memory and per-core sums from the latest samples, counted as one refresh,
+     * and clears the per-core min/max. cpuMinUsage, cpuMaxUsage and the memory min/max keep their
+     * values.
      */
     public void resetAverages(){
     	
-		memoryAverage = 0;
+		memoryAverage = getMemTotalMb() - getMemFreeMb();
+		totalRefreshes = 1;
 		
 		cpuAverageUsage = currentUsage;
 		
@@ -216,7 +217,6 @@ public class CPUTools {
     	
 			java.lang.Process p = Runtime.getRuntime().exec(new String[] { "top", "-n", "1" });  
 			BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			p.waitFor();
 			
 			HashMap buff = new HashMap();
 			
@@ -292,7 +292,9 @@ public class CPUTools {
 				}
 			}
 			
-			
+			// top exits once its output is read; destroy closes the process's streams.
+			p.waitFor();
+			p.destroy();
 			
 			// Swaps in the new map. clear() empties the old one, so a map obtained earlier from
 			// getProcessesContainer turns empty here instead of keeping the last snapshot.
@@ -328,9 +330,10 @@ public class CPUTools {
             String line;
             while((line = buffReader.readLine()) != null){
 
-                // coreCount restarts at 0 on the aggregate line. It then counts cpu0 to cpu3, each
-                // only when it appears on the expected following line.
-                if (line.startsWith("cpu")){
+                // coreCount restarts at 0 on the aggregate line. It then counts those of cpu0 to
+                // cpu3 that follow it in order: an offline core's missing line is skipped, and
+                // cpu4 and up are left out.
+                if (line.startsWith("cpu ")){
                 	coreCount = 0;
                 	updateStats(line.trim().split("[ ]+"), -1);
                 	
@@ -348,17 +351,17 @@ public class CPUTools {
     	                			coreCount++;
     	                			hasMoreCores = true;
     	                			updateStats(line.trim().split("[ ]+"), 1);
+    	                			line = buffReader.readLine();
     	                		}
 
-    	                		line = buffReader.readLine();
     	                    	if(line != null){    		                	
     	                    		if (line.startsWith("cpu2")){//we have more cpus
     	                    			coreCount++;
     	                    			hasMoreCores = true;
     	                    			updateStats(line.trim().split("[ ]+"), 2);
+    	                    			line = buffReader.readLine();
     	                    		}
 
-			                		line = buffReader.readLine();
 			                    	if(line != null){  
 			                    		if (line.startsWith("cpu3")){//we have more cpus
 			                    			coreCount++;
@@ -602,13 +605,13 @@ public class CPUTools {
 				// Running sum. getCpuAverageUsage divides it by totalRefreshes.
 				cpuAverageUsage += currentUsage;
 				
-				// 0 stands for "no minimum yet", so a real 0% minimum is replaced by the next
-				// sample.
+				// 0 stands for "no minimum yet" (and "no maximum yet"), so a real 0% minimum is
+				// replaced by the next sample.
 				if(cpuMinUsage == 0){
 					cpuMinUsage = currentUsage;
 				}
 				
-				if(cpuMaxUsage == 100){
+				if(cpuMaxUsage == 0){
 					cpuMaxUsage = currentUsage;
 				}
 				
@@ -655,7 +658,7 @@ public class CPUTools {
 					core0AverageMinUsageVal = currentUsage0;
 				}
 				
-				if(core0AverageMaxUsageVal == 100){
+				if(core0AverageMaxUsageVal == 0){
 					core0AverageMaxUsageVal = currentUsage0;
 				}
 				
@@ -698,7 +701,7 @@ public class CPUTools {
 					core1AverageMinUsageVal = currentUsage1;
 				}
 				
-				if(core1AverageMaxUsageVal == 100){
+				if(core1AverageMaxUsageVal == 0){
 					core1AverageMaxUsageVal = currentUsage1;
 				}
 				
@@ -743,7 +746,7 @@ public class CPUTools {
 					core2AverageMinUsageVal = currentUsage2;
 				}
 				
-				if(core2AverageMaxUsageVal == 100){
+				if(core2AverageMaxUsageVal == 0){
 					core2AverageMaxUsageVal = currentUsage2;
 				}
 				
@@ -788,7 +791,7 @@ public class CPUTools {
 					core3AverageMinUsageVal = currentUsage3;
 				}
 				
-				if(core3AverageMaxUsageVal == 100){
+				if(core3AverageMaxUsageVal == 0){
 					core3AverageMaxUsageVal = currentUsage3;
 				}
 				
@@ -878,9 +881,9 @@ public class CPUTools {
         return( getCPUFreqMhzVal(maxFreq) );
     }
 	/**
-	 * Takes a frequency in kHz. From 1,000,000 to 2,099,999 it yields GHz with one decimal,
-	 * truncated, so 1,450,000 gives "1.4". Any other value yields its first three digits, so
-	 * 800000 gives "800". Unparseable input, such as the "0.0" fallback, counts as 0 and gives
+	 * Takes a frequency in kHz. From 1,000,000 up it yields GHz with one decimal, truncated, so
+	 * 1,450,000 gives "1.4" and 2,400,000 gives "2.4". Below that it yields the first three digits,
+	 * so 800000 gives "800". Unparseable input, such as the "0.0" fallback, counts as 0 and gives
 	 * "0".
 	 */
 	public String getCPUFreqMhzVal(String currentFreq){
@@ -915,6 +918,8 @@ public class CPUTools {
 			freqIcon = "1.9";
 		}else if(freqVal >= 2000000 && freqVal < 2100000){
 			freqIcon = "2.0";
+		}else if(freqVal >= 2100000){
+			freqIcon = "" + (freqVal / 100000) / 10.0;
 		}else{//the freq is odd, give the regular info
 			String buff = "";
 			int i = 0;

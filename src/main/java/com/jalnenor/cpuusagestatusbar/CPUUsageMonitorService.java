@@ -71,6 +71,7 @@ public class CPUUsageMonitorService extends Service {
 
     Timer timer;
     Runner runner;
+    private boolean destroyed;
     
 	/**
 	 * Action strings the service listens for; senders must use these exact values. The third
@@ -142,9 +143,10 @@ public class CPUUsageMonitorService extends Service {
 	}
 	
 	/**
-	 * Teardown stops the update task and its timer thread first, so no new tick starts and
-	 * repaints an icon after it is cancelled below. Each cancel is wrapped because runner and
-	 * timer stay null when onCreate failed before creating them.
+	 * Teardown stops the update task and its timer thread first, so no new tick starts, then waits
+	 * for a pass already running, so none repaints an icon after it is cancelled below. Each
+	 * cancel is wrapped because runner and timer stay null when onCreate failed before creating
+	 * them.
 	 */
 	public void onDestroy() {
 		super.onDestroy();
@@ -158,6 +160,9 @@ public class CPUUsageMonitorService extends Service {
 			timer.cancel();
 		} catch (Exception e) {
 			// trap
+		}
+		synchronized (this) {
+			destroyed = true;
 		}
 		
 		// These ids must match the ones passed to notify in the set*StatusBarIcon methods: 1–4 for
@@ -185,13 +190,16 @@ public class CPUUsageMonitorService extends Service {
 
 	
 	/**
-	 * One update pass, run on the Timer thread. refreshStats comes first so the readings taken
-	 * below follow this refresh. Each icon's preference is re-read on every pass, so switching an
+	 * One update pass, run on the Timer thread, and none once the service is destroyed.
+	 * refreshStats comes first so the readings taken below follow this refresh. Each icon's preference is re-read on every pass, so switching an
 	 * icon off in the settings removes it on the next tick.
 	 */
 	@SuppressWarnings("deprecation")
-	public void timerEvent()
+	public synchronized void timerEvent()
 	{
+	    if (destroyed) {
+	    	return;
+	    }
 	    cpu.refreshStats();
 	    	    
 	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
@@ -1668,13 +1676,18 @@ public class CPUUsageMonitorService extends Service {
     }
     
     /**
-     * Timer task whose only job is one update pass per period.
+     * Timer task whose only job is one update pass per period. A pass that throws is logged, so
+     * the Timer thread lives on for the next one.
      */
     class Runner extends TimerTask
     {
     	public void run()
     	{
-    		timerEvent();
+    		try {
+    			timerEvent();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
     	}
     }
  

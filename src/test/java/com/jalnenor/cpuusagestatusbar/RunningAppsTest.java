@@ -1,6 +1,7 @@
 package com.jalnenor.cpuusagestatusbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,29 @@ public class RunningAppsTest {
 		activity.findViewById(R.id.topRefreshButton).performClick();
 		assertTrue(Loop.until(() -> list.getChildCount() > 0 && list.getChildAt(0) != first));
 		controller.destroy();
+	}
+
+	@Test
+	public void leavingBeforeTheListLoadsStartsNoPolling() {
+		ActivityController<RunningAppsActivity> controller = Robolectric.buildActivity(RunningAppsActivity.class).setup();
+		TextView irq = controller.get().findViewById(R.id.runningAppsIRQtextView);
+		controller.pause().stop().destroy();
+		assertFalse(Loop.until(() -> irq.getText().length() > 0));
+	}
+
+	@Test
+	public void topOutputLargerThanAPipeBufferIsReadWhole() throws Exception {
+		String name = PACKAGE + ".x" + "x".repeat(70000);
+		Process longNamed = new ProcessBuilder("bash", "-c", "exec -a " + name + " sleep 60").start();
+		try {
+			CPUTools cpu = CPUTools.getInstance(RuntimeEnvironment.getApplication());
+			Thread reader = new Thread(cpu::refreshTopStatus);
+			reader.start();
+			reader.join(15000);
+			assertFalse(reader.isAlive());
+			assertTrue(cpu.getProcessesContainer().containsKey(name));
+		} finally {
+			longNamed.destroyForcibly();
+		}
 	}
 }

@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +49,16 @@ public class StatusBarServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (controller != null) controller.destroy();
+		useSampler(null);
+	}
+
+	/** Puts this sampler where CPUTools.getInstance finds it; null lets the next call make a real one. */
+	private static void useSampler(CPUTools sampler) throws Exception {
+		Field me = CPUTools.class.getDeclaredField("me");
+		me.setAccessible(true);
+		me.set(null, sampler);
 	}
 
 	private void put(String key, String value) {
@@ -151,6 +162,57 @@ public class StatusBarServiceTest {
 			assertTrue(shadowOf(notifications.getNotification(11)).getContentTitle().toString()
 					.matches("CPU Frequency [\\d.]+ (MHz|GHz)"));
 		}
+	}
+
+	@Test
+	public void aPassThatFailsLeavesTheTimerRunning() throws Exception {
+		// a device whose scaling_cur_freq is empty: the sampler then reads "0.0", which no pass can parse
+		useSampler(new CPUTools(app) {
+			@Override
+			public boolean refreshFreqStats() {
+				errorReadingFreqFile = false;
+				return false;
+			}
+
+			@Override
+			public String getCPUFreq() {
+				return "0.0";
+			}
+		});
+		put("startCPUFreqUsageStatusbarIcon", "true");
+		put("startMemUsageStatusbarIcon", "true");
+		start();
+		assertTrue(Loop.until(() -> notifications.getNotification(10) != null));
+		assertTrue(nextTickPosts(10));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(nextTickPosts(10));
+	}
+
+	@Test
+	public void destroyWaitsForARunningPassSoItsIconIsCancelled() throws Exception {
+		CountDownLatch inPass = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		// the pass stops while it builds the memory icon, after it has read that the icon is on
+		useSampler(new CPUTools(app) {
+			@Override
+			public int getMemPercent() {
+				inPass.countDown();
+				try { release.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+				return super.getMemPercent();
+			}
+		});
+		put("startMemUsageStatusbarIcon", "true");
+		start();
+		assertTrue(inPass.await(5, TimeUnit.SECONDS));
+		new Thread(() -> {
+			try { Thread.sleep(300); } catch (InterruptedException e) { return; }
+			release.countDown();
+		}).start();
+		controller.destroy();
+		controller = null;
+		Thread.sleep(700);
+		assertNull(notifications.getNotification(10));
 	}
 
 	@Test
