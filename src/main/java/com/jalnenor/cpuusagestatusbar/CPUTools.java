@@ -108,14 +108,14 @@ public class CPUTools {
     }
     
     /**
-     * Restarts the CPU, memory and per-core sums from the latest samples, counted as one refresh,
-     * and clears the per-core min/max. cpuMinUsage, cpuMaxUsage and the memory min/max keep their
+     * Restarts the CPU, memory and per-core sums from the latest samples, counted as one refresh
+     * (none before the first), and clears the per-core min/max. cpuMinUsage, cpuMaxUsage and the memory min/max keep their
      * values.
      */
     public void resetAverages(){
     	
 		memoryAverage = getMemTotalMb() - getMemFreeMb();
-		totalRefreshes = 1;
+		totalRefreshes = Math.min(totalRefreshes, 1);
 		
 		cpuAverageUsage = currentUsage;
 		

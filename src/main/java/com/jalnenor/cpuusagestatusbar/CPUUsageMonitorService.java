@@ -191,8 +191,9 @@ public class CPUUsageMonitorService extends Service {
 	
 	/**
 	 * One update pass, run on the Timer thread, and none once the service is destroyed.
-	 * refreshStats comes first so the readings taken below follow this refresh. Each icon's preference is re-read on every pass, so switching an
-	 * icon off in the settings removes it on the next tick.
+	 * refreshStats comes first so the readings taken below follow this refresh. Each icon's
+	 * preference is re-read on every pass, so switching an icon off in the settings removes it on
+	 * the next tick.
 	 */
 	@SuppressWarnings("deprecation")
 	public synchronized void timerEvent()

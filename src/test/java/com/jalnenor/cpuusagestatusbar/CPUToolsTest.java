@@ -41,9 +41,15 @@ public class CPUToolsTest {
 
 	@Test
 	public void resetRestartsTheAveragesFromTheLatestSample() {
+		// before the first refresh there is no sample to restart from
 		CPUTools cpu = new CPUTools(app);
 		cpu.setContext(app);
-		for (int i = 0; i < 3; i++) cpu.refreshStats();
+		cpu.resetAverages();
+		cpu.refreshStats();
+		assertEquals(cpu.getCurrentUsage(), cpu.getCpuAverageUsage());
+		assertEquals(cpu.getMemTotalMb() - cpu.getMemFreeMb(), cpu.getMemAverageMb());
+
+		for (int i = 0; i < 2; i++) cpu.refreshStats();
 		cpu.setCurrentUsage(60);
 		cpu.resetAverages();
 		assertEquals(60, cpu.getCpuAverageUsage());
