@@ -12,7 +12,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 
 		// retrieve android preferences
 		SharedPreferences settings = context.getSharedPreferences(
-				"CPUUsageMonitor", 0);
+				"CPUUsageMonitor", Context.MODE_PRIVATE);
 
 		// retrieve values
 		boolean cpuAutoBoot = new Boolean(settings.getString("cpuUsageAutoBoot",

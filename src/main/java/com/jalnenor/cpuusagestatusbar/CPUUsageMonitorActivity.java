@@ -79,7 +79,7 @@ public class CPUUsageMonitorActivity extends Activity {
 
 		this.setContentView(R.layout.main);
 		
-		settings = getSharedPreferences("CPUUsageMonitor", 0);
+		settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 
 		totalCoresTextView = (TextView) findViewById(R.id.totalCoresTextView);
 		cpuUsageTextView = (TextView) findViewById(R.id.cpuUsageTextView);

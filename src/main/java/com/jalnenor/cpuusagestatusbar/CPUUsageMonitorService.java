@@ -133,7 +133,7 @@ public class CPUUsageMonitorService extends Service {
 	 * integer throws NumberFormatException to the caller.
 	 */
 	public long getSleepTime() {
-		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 		int sleepTime = Integer.parseInt(settings.getString("updateTime", "3500"));
 		if (sleepTime > 500) {
 			return sleepTime;
@@ -179,7 +179,7 @@ public class CPUUsageMonitorService extends Service {
 	    // The three start flags are written back as "false", so every icon reads as off once the
 	    // service is gone. If the service is started again with all three still false, it stops
 	    // itself on its first tick.
-	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString("startCPUFreqUsageStatusbarIcon", "false");
 	    editor.putString("startCPUUsageStatusbarIcon", "false");
@@ -203,7 +203,7 @@ public class CPUUsageMonitorService extends Service {
 	    }
 	    cpu.refreshStats();
 	    	    
-	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 	    
 	    // A one-shot request stored as a string. The averages are reset once and the flag is
 	    // written back to "false", so later passes don't reset again. new Boolean(String) is true
@@ -281,7 +281,7 @@ public class CPUUsageMonitorService extends Service {
 	 */
 	private int getFPOUsageIcon(final int currentLoad) {
 		
-		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 		String notificationIconColor =  settings.getString("notificationIconColor", NOTIFICATION_ICON_COLOR_MULTI);
 		
 		int currentUsageIconResId = -1;
@@ -377,7 +377,7 @@ public class CPUUsageMonitorService extends Service {
 	
 	private int getUsageIcon(final int currentLoad, final int core2Load, final boolean isCPU) {
 				
-		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 		String notificationIconColor = "";
 		// The CPU icons and the memory icon read their color from separate keys, defaulting to
 		// "multi" and "blue" respectively. "blue" selects the drawables named ice.
@@ -1303,7 +1303,7 @@ public class CPUUsageMonitorService extends Service {
 	 */
 	private int getMemUsageIcon(final int currentLoad) {
 		
-		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 		String notificationIconColor =  settings.getString("notificationIconColorMem", NOTIFICATION_ICON_COLOR_MULTI);
 	
 		int currentUsageIconResId = 0;
@@ -1370,7 +1370,7 @@ public class CPUUsageMonitorService extends Service {
 			return;
 		}
 		
-		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+		SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 		
 	    // Each unit label is chosen from its own reading: 1200000 kHz gets "GHz" and 998000 kHz
 	    // gets "MHz". The numbers printed beside the labels come from the separate getCPUFreq*Mhz
@@ -1415,7 +1415,7 @@ public class CPUUsageMonitorService extends Service {
 	    // The manager is fetched again on every pass, replacing the one fetched in onCreate.
 	    mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	    
-	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+	    SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 	    
 	    boolean multiCoreStatusbarIcon = new Boolean(settings.getString("multiCoreStatusbarIcon", "true"));
 	    boolean singleIconPerCore = new Boolean(settings.getString("singleIconPerCore", "true"));

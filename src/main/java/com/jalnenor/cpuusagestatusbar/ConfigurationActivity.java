@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,7 +25,7 @@ import android.widget.ToggleButton;
 
 /**
  * Settings screen. Every option is kept as a String ("true"/"false", a color name or a number) in
- * the "CPUUsageMonitor" preferences file, opened in mode 0 (MODE_PRIVATE), and every change is
+ * the "CPUUsageMonitor" preferences file, opened with MODE_PRIVATE, and every change is
  * committed at once.
  */
 public class ConfigurationActivity extends Activity {
@@ -71,7 +72,7 @@ public class ConfigurationActivity extends Activity {
         
         //------- CPU Usage Button -------
         final ToggleButton startCPUStatusNotificationButton = (ToggleButton) findViewById(R.id.cpuButton);
-        final SharedPreferences settings2 = getSharedPreferences("CPUUsageMonitor", 0);
+        final SharedPreferences settings2 = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
         // Both names point to the same preferences object. The frequency listener uses settings
         // and the other listeners use settings2.
         settings = settings2;
@@ -91,7 +92,7 @@ public class ConfigurationActivity extends Activity {
                     startService();
             	}
             	else {
-                	SharedPreferences settings1 = getSharedPreferences("CPUUsageMonitor", 0);
+                	SharedPreferences settings1 = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                 	SharedPreferences.Editor editor = settings1.edit();
                 	editor.putString("startCPUUsageStatusbarIcon", "false");
                 	editor.commit();
@@ -114,7 +115,7 @@ public class ConfigurationActivity extends Activity {
                     startService();
             	}
             	else {
-                	SharedPreferences settings1 = getSharedPreferences("CPUUsageMonitor", 0);
+                	SharedPreferences settings1 = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                 	SharedPreferences.Editor editor = settings1.edit();
                 	editor.putString("startMemUsageStatusbarIcon", "false");
                 	editor.commit();
@@ -186,7 +187,7 @@ public class ConfigurationActivity extends Activity {
                         	       .setPositiveButton("Yes\n(Icon Per Core)", new DialogInterface.OnClickListener() {
                         	           public void onClick(DialogInterface dialog, int id) {
 
-                                        	SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+                                        	SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = settings.edit();
                                             editor.putString("singleIconPerCore", "true");
                                             editor.commit();	
@@ -197,7 +198,7 @@ public class ConfigurationActivity extends Activity {
                         	       })
                         	       .setNegativeButton("No\n(Icon For All Cores)", new DialogInterface.OnClickListener() {
                         	           public void onClick(DialogInterface dialog, int id) {
-                                        	SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+                                        	SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = settings.edit();
                                             editor.putString("singleIconPerCore", "false");
                                             editor.commit();	
@@ -210,7 +211,7 @@ public class ConfigurationActivity extends Activity {
                         	alert.show();
                     	}
                     	
-                    	settings = getSharedPreferences("CPUUsageMonitor", 0);
+                    	settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         
                         // A position outside 0..4 puts nothing, and the commit then leaves
@@ -286,7 +287,7 @@ public class ConfigurationActivity extends Activity {
                     public void onClick(DialogInterface dialog, int item) {
                     	SharedPreferences settings;
                     	
-                    	settings = getSharedPreferences("CPUUsageMonitor", 0);
+                    	settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         
                         // Same position-to-color mapping as the CPU icon, but written to
@@ -360,7 +361,7 @@ public class ConfigurationActivity extends Activity {
                     public void onClick(DialogInterface dialog, int item) {
                     	SharedPreferences settings;
                     	
-                    	settings = getSharedPreferences("CPUUsageMonitor", 0);
+                    	settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         
                         switch( item ) {
@@ -387,7 +388,7 @@ public class ConfigurationActivity extends Activity {
         final CheckBox singleCoreIconCheckbox = (CheckBox) findViewById(R.id.singleCoreIconCheckbox);
         singleCoreIconCheckbox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", 0);
+            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 
             	SharedPreferences.Editor editor = settings.edit();
                 
@@ -416,7 +417,7 @@ public class ConfigurationActivity extends Activity {
         final CheckBox memoryUsageAutoBootCheckbox = (CheckBox) findViewById(R.id.memoryUsageAutoBootCheckbox);
         memoryUsageAutoBootCheckbox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", 0);
+            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 
             	SharedPreferences.Editor editor = settings.edit();
                 
@@ -445,7 +446,7 @@ public class ConfigurationActivity extends Activity {
             public void onClick(View v) {
             	// Need to set a variable in the sharedpreferences
             	
-            	SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", 0);
+            	SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
             	SharedPreferences.Editor editor = settings.edit();
 
             	// Both flags are set to "true" in one commit, one for the UI and one for the
@@ -474,7 +475,7 @@ public class ConfigurationActivity extends Activity {
                     startService();
             	}
             	else {
-                	SharedPreferences settings1 = getSharedPreferences("CPUUsageMonitor", 0);
+                	SharedPreferences settings1 = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
                 	SharedPreferences.Editor editor = settings1.edit();
                 	editor.putString("startCPUFreqUsageStatusbarIcon", "false");
                 	editor.commit();
@@ -499,7 +500,7 @@ public class ConfigurationActivity extends Activity {
         final CheckBox cpuFreqAutoBootCheckbox = (CheckBox) findViewById(R.id.cpuFreqAutoBootCheckbox);
         cpuFreqAutoBootCheckbox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", 0);
+            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 
             	SharedPreferences.Editor editor = settings.edit();
                 
@@ -524,7 +525,7 @@ public class ConfigurationActivity extends Activity {
         final CheckBox cpuUsageAutoBootCheckbox = (CheckBox) findViewById(R.id.cpuUsageAutoBootCheckbox);
         cpuUsageAutoBootCheckbox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", 0);
+            	final SharedPreferences settings = v.getContext().getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 
             	SharedPreferences.Editor editor = settings.edit();
                 
@@ -573,7 +574,7 @@ public class ConfigurationActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) {
             	// Progress 0 is possible and is stored as "0". The value is saved as text, which
             	// the parseInt above expects.
-            	final SharedPreferences settings = seekBar.getContext().getSharedPreferences("CPUUsageMonitor", 0);
+            	final SharedPreferences settings = seekBar.getContext().getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 
             	SharedPreferences.Editor editor = settings.edit();
                 
@@ -624,9 +625,9 @@ public class ConfigurationActivity extends Activity {
 	public void onAttachedToWindow() 
 	{
 		Window window = getWindow();
-		// Window type 2004 (keyguard), which an attached window takes only before Android 4.0
+		// Keyguard window type, which an attached window takes only before Android 4.0
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-			window.setType(2004);
+			window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 	
@@ -645,19 +646,19 @@ public class ConfigurationActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		// Group 1, item id 2. onOptionsItemSelected switches on the item id, so 2 opens the
-		// running apps screen.
-		menu.add(1, 2, 0, "Running Apps").setIcon(android.R.drawable.ic_menu_more);
+		// Group 1, item id Menu.FIRST + 1. onOptionsItemSelected switches on the item id, so
+		// Menu.FIRST + 1 opens the running apps screen.
+		menu.add(1, Menu.FIRST + 1, Menu.NONE, "Running Apps").setIcon(android.R.drawable.ic_menu_more);
 		return true;
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
         	this.startConfigurationActivity();
         	break;
-		case 2:
+		case Menu.FIRST + 1:
         	this.startRunningAppsActivity();
         	break;
 		}		

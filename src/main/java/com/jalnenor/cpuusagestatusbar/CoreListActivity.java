@@ -103,7 +103,7 @@ public class CoreListActivity extends Activity{
 			setContentView(R.layout.core_list);
 	
 			//only need load once
-			settings = getSharedPreferences("CPUUsageMonitor", 0);
+			settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
 	
 			cpuTools = CPUTools.getInstance(this);	
 		

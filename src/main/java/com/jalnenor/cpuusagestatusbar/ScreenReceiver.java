@@ -16,7 +16,7 @@ public class ScreenReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		SharedPreferences settings = context.getSharedPreferences("CPUUsageMonitor", 0); 
+		SharedPreferences settings = context.getSharedPreferences("CPUUsageMonitor", Context.MODE_PRIVATE); 
     	SharedPreferences.Editor editor = settings.edit();
     	
 		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) 

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
@@ -274,7 +275,7 @@ public class TaskKillerSystemActivity extends Activity {
 	public void onAttachedToWindow() {
 	    // keyguard window type, which an attached window takes only before Android 4.0
 	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	    	this.getWindow().setType(2004);
+	    	this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 	    super.onAttachedToWindow();
 	}
 	

@@ -102,7 +102,7 @@ public class Util {
         
         // ACTION_APPLICATION_DETAILS_SETTINGS exists only from API 9, so older releases open the
         // settings activity by class name.
-        if(apiLevel >= 9)
+        if(apiLevel >= Build.VERSION_CODES.GINGERBREAD)
         {
                 Uri packageURI = Uri.parse("package:"+pkgName);
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
