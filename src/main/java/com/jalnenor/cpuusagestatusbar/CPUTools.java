@@ -923,7 +923,7 @@ public class CPUTools {
 		}else{//the freq is odd, give the regular info
 			String buff = "";
 			int i = 0;
-			char[] stringCharBuff = new String("" + freqVal).toCharArray();
+			char[] stringCharBuff = ("" + freqVal).toCharArray();
 			for(char stringChar: stringCharBuff){
 				buff += stringChar;
 				i++;
@@ -1236,12 +1236,9 @@ public class CPUTools {
 	
 		int i = 0;
 		try{
-			long totalMemFree = 0;
-			String totalFreeMem = "" + (new Long(getMemCached()).longValue() + new Long(getMemFree()).longValue());
-			totalMemFree = new Long(totalFreeMem)/1024;
-			long totalTotalMem = 0;
-			totalTotalMem = new Long(getMemTotal())/1024;
-			i = (int) (((float)(totalTotalMem - totalMemFree) / (float)totalTotalMem) * 100);
+			long totalMemFree = (new Long(getMemCached()).longValue() + new Long(getMemFree()).longValue())/1024;
+			long totalTotalMem = new Long(getMemTotal())/1024;
+			i = (int) (((float)(totalTotalMem - totalMemFree) / totalTotalMem) * 100);
 		}catch(Exception ex){
 		 ex.printStackTrace();
 		}

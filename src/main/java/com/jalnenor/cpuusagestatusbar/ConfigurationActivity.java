@@ -65,26 +65,21 @@ public class ConfigurationActivity extends Activity {
 
        
     public void onCreate(Bundle savedInstanceState) {
-        final SharedPreferences settings;
-        
         super.onCreate(savedInstanceState);
         setContentView(R.layout.configuration);
         
         //------- CPU Usage Button -------
         final ToggleButton startCPUStatusNotificationButton = (ToggleButton) findViewById(R.id.cpuButton);
-        final SharedPreferences settings2 = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
-        // Both names point to the same preferences object. The frequency listener uses settings
-        // and the other listeners use settings2.
-        settings = settings2;
+        final SharedPreferences settings = getSharedPreferences("CPUUsageMonitor", MODE_PRIVATE);
         // new Boolean(String) is true only for a case-insensitive "true". A missing key (default
         // "false") or any other text leaves the button unchecked.
-        if (new Boolean(settings2.getString("startCPUUsageStatusbarIcon", "false"))) {
+        if (new Boolean(settings.getString("startCPUUsageStatusbarIcon", "false"))) {
         	startCPUStatusNotificationButton.setChecked(true);
         }
         startCPUStatusNotificationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if (startCPUStatusNotificationButton.isChecked()) {
-                	SharedPreferences.Editor editor = settings2.edit();
+                	SharedPreferences.Editor editor = settings.edit();
                 	editor.putString("startCPUUsageStatusbarIcon", "true");
                 	editor.commit();
                     // Turning a monitor on also starts the service. Turning it off only writes the
@@ -103,13 +98,13 @@ public class ConfigurationActivity extends Activity {
         
         //------- Memory Button -------
         final ToggleButton startMemStatusNotificationButton = (ToggleButton) findViewById(R.id.memoryButton);
-        if (new Boolean(settings2.getString("startMemUsageStatusbarIcon", "false"))) {
+        if (new Boolean(settings.getString("startMemUsageStatusbarIcon", "false"))) {
         	startMemStatusNotificationButton.setChecked(true);
         }
         startMemStatusNotificationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if (startMemStatusNotificationButton.isChecked()) {
-                	SharedPreferences.Editor editor = settings2.edit();
+                	SharedPreferences.Editor editor = settings.edit();
                 	editor.putString("startMemUsageStatusbarIcon", "true");
                 	editor.commit();
                     startService();
@@ -248,16 +243,9 @@ public class ConfigurationActivity extends Activity {
         final Button memoryIconButton = (Button) findViewById(R.id.memoryIconButton);
         memoryIconButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	final CheckBox singleCoreIconCheckbox = (CheckBox) findViewById(R.id.singleCoreIconCheckbox);
-                
-            	Item[] itemsBuff;
-            	
             	// The memory icon list always uses the single-core icons, whatever the checkbox
             	// state.
-            	itemsBuff = singleCoreItems;
-
-            	
-            	final Item[] items = itemsBuff;
+            	final Item[] items = singleCoreItems;
             	
             	final ListAdapter adapter = new ArrayAdapter<Item>(
             	        ConfigurationActivity.this,
@@ -327,11 +315,7 @@ public class ConfigurationActivity extends Activity {
         final Button cpuFreqIconButton = (Button) findViewById(R.id.cpuFreqIconButton);        
         cpuFreqIconButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {                
-            	Item[] itemsBuff;
-
-            	itemsBuff = cpuFreqItems;
-            	
-            	final Item[] items = itemsBuff;
+            	final Item[] items = cpuFreqItems;
             	
             	final ListAdapter adapter = new ArrayAdapter<Item>(
             	        ConfigurationActivity.this,
@@ -408,7 +392,7 @@ public class ConfigurationActivity extends Activity {
 
         // Unlike the other flags, this key defaults to "true", so on first run the checkbox starts
         // checked and reads "On". When unchecked, its text is left as the layout sets it.
-        if (new Boolean(settings2.getString("multiCoreStatusbarIcon", "true"))) {
+        if (new Boolean(settings.getString("multiCoreStatusbarIcon", "true"))) {
         	singleCoreIconCheckbox.setChecked(true);
         	singleCoreIconCheckbox.setText("On");
         }
@@ -434,7 +418,7 @@ public class ConfigurationActivity extends Activity {
             }
         });
 
-        if (new Boolean(settings2.getString("memoryUsageAutoBoot", "false"))) {
+        if (new Boolean(settings.getString("memoryUsageAutoBoot", "false"))) {
         	memoryUsageAutoBootCheckbox.setChecked(true);
         	memoryUsageAutoBootCheckbox.setText("On");
         }
@@ -463,13 +447,13 @@ public class ConfigurationActivity extends Activity {
         
         // --------- MISC ------------
         final ToggleButton startCPUFreqStatusNotificationButton = (ToggleButton) findViewById(R.id.cpuFreqButton);
-        if (new Boolean(settings2.getString("startCPUFreqUsageStatusbarIcon", "false"))) {
+        if (new Boolean(settings.getString("startCPUFreqUsageStatusbarIcon", "false"))) {
         	startCPUFreqStatusNotificationButton.setChecked(true);
         }
         startCPUFreqStatusNotificationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if (startCPUFreqStatusNotificationButton.isChecked()) {
-                	SharedPreferences.Editor editor = settings2.edit();
+                	SharedPreferences.Editor editor = settings.edit();
                 	editor.putString("startCPUFreqUsageStatusbarIcon", "true");
                 	editor.commit();
                     startService();
@@ -517,7 +501,7 @@ public class ConfigurationActivity extends Activity {
             }
         });
         
-        if (new Boolean(settings2.getString("cpuFreqAutoBoot", "false"))) {
+        if (new Boolean(settings.getString("cpuFreqAutoBoot", "false"))) {
         	cpuFreqAutoBootCheckbox.setChecked(true);
         	cpuFreqAutoBootCheckbox.setText("On");
         }
@@ -542,7 +526,7 @@ public class ConfigurationActivity extends Activity {
             }
         });
         
-        if (new Boolean(settings2.getString("cpuUsageAutoBoot", "false"))) {
+        if (new Boolean(settings.getString("cpuUsageAutoBoot", "false"))) {
         	cpuUsageAutoBootCheckbox.setChecked(true);
         	cpuUsageAutoBootCheckbox.setText("On");
         }
@@ -550,7 +534,7 @@ public class ConfigurationActivity extends Activity {
        	// parseInt throws NumberFormatException if the stored text is not a whole number. Nothing
        	// stored is ever negative, because the value only ever comes from the default or from the
        	// seek bar.
-       	int updateTime = Integer.parseInt(settings2.getString("updateTime", "3500"));
+       	int updateTime = Integer.parseInt(settings.getString("updateTime", "3500"));
     	SeekBar updateTimeSeekBar = (SeekBar)findViewById(R.id.updateTimeEditText);
         // setMax must come before setProgress. Otherwise the default maximum of 100 would clamp
         // the stored 3500 to 100.

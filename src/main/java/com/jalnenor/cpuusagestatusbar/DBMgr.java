@@ -132,7 +132,6 @@ private static DBMgr me;
 	 * because errors from rawQuery itself propagate. The latest 100 rows come back, newest first.
 	 */
 	public ArrayList getTotalUsageLast100(String type){
-		long current = System.currentTimeMillis();
 		ArrayList usageHistory = new ArrayList();
 		String query = "SELECT usage, time FROM usage_history WHERE type=? ORDER BY time DESC LIMIT 100";
 		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});

@@ -68,8 +68,6 @@ public class RunningAppsActivity extends Activity{
 		// list is then built on the UI thread because it creates views.
 		new java.util.Timer().schedule(
 		 	        new java.util.TimerTask() {
-		 	            private String updateInt;
-
 		 				@Override
 		 	            public void run() {
 		 	            	runOnUiThread(new Runnable() {
@@ -137,14 +135,13 @@ public class RunningAppsActivity extends Activity{
         // shown.
         Toast.makeText(this,activityes.size()+" Activities found",Toast.LENGTH_SHORT).show();
 		for(int i = 0; i < activityes.size();i++){
-			PackageInfo packageInfo;
-			CPUTools.Process runningAppProcessInfo = (CPUTools.Process)activityes.get(i);
-			PackageInfo packageInfo_temp = null;
+			PackageInfo packageInfo = null;
+			CPUTools.Process runningAppProcessInfo = activityes.get(i);
 			boolean nonPackageRow = false;
 				// A process whose name is not an installed package is still listed, by process
 				// name with the default icon. The exception is uid "root", which is skipped.
 				try {
-					packageInfo_temp = pm.getPackageInfo(runningAppProcessInfo.name, PackageManager.GET_META_DATA);
+					packageInfo = pm.getPackageInfo(runningAppProcessInfo.name, PackageManager.GET_META_DATA);
 				} catch (Exception e) {
 					e.printStackTrace();
 					if(runningAppProcessInfo != null && !runningAppProcessInfo.uid.equals("root")){
@@ -153,7 +150,6 @@ public class RunningAppsActivity extends Activity{
 						continue;
 					}
 				} 
-				packageInfo = packageInfo_temp;
 				total += 1;
 				
 				final LinearLayout linearLayout = new LinearLayout(this);

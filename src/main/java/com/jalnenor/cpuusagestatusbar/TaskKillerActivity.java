@@ -207,8 +207,6 @@ public class TaskKillerActivity extends Activity {
 			      // indices of filtered or failed entries.
 			      newL.setId(i);
 			      
-				  String largestProcessName = applicationInfo.loadLabel(pm).toString();
-		        
 				  newL.setOnClickListener(new OnClickListener() {
 				      
 				       	public void onClick(View v) {

@@ -189,8 +189,6 @@ public class TaskKillerAllActivity extends Activity {
 		      // lookup failed.
 		      newL.setId(i);
 		      
-			  String largestProcessName = applicationInfo.loadLabel(pm).toString();
-	        
 			  newL.setOnClickListener(new OnClickListener() {
 			      
 			       	public void onClick(View v) {

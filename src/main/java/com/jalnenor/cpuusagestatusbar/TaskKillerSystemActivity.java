@@ -198,8 +198,6 @@ public class TaskKillerSystemActivity extends Activity {
 			      // of non-system or failed entries.
 			      newL.setId(i);
 			      
-				  String largestProcessName = applicationInfo.loadLabel(pm).toString();
-		        
 				  newL.setOnClickListener(new OnClickListener() {
 				      
 				       	public void onClick(View v) {
