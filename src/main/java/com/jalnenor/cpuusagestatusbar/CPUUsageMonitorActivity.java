@@ -93,10 +93,10 @@ public class CPUUsageMonitorActivity extends Activity {
 		maxMemoryUsageTextView = (TextView) findViewById(R.id.maxMemoryUsageTextView);
 	
 		//After app upgrade; stop running instance of CPUUsageMonitor service to make sure new settings take effect
-		String tempVal = Util.getSystemStringProps("patch"+version, this);
+		String patchVal = Util.getSystemStringProps("patch"+version, this);
 		// An empty value means this version has not run before. All running displays are stopped
 		// once, and then the key is set so later launches skip this step.
-		if (tempVal.equals("")) {
+		if (patchVal.equals("")) {
 			
 			Util.stopAll(this);
 			Util.updateSystemProps("patch"+version, "true", this);
@@ -123,10 +123,10 @@ public class CPUUsageMonitorActivity extends Activity {
 		// start up main timer
 		startTimer();
 
-		ImageView usageBaseLargeCpu0ImageView = (ImageView) findViewById(R.id.cpuUsageImageView);
+		ImageView cpuUsageImageView = (ImageView) findViewById(R.id.cpuUsageImageView);
 		// Tapping the CPU image opens the core list and finishes this screen. onDestroy then
 		// cancels the timer.
-		usageBaseLargeCpu0ImageView.setOnClickListener(new View.OnClickListener() {
+		cpuUsageImageView.setOnClickListener(new View.OnClickListener() {
  
 			@Override
 			public void onClick(View arg0) {
@@ -348,23 +348,23 @@ public class CPUUsageMonitorActivity extends Activity {
 				}
 
 				// cpu0 "large" image
-				ImageView usageBaseLargeCpu0ImageView = (ImageView) findViewById(R.id.cpuUsageImageView);
-				usageBaseLargeCpu0ImageView.setImageResource(Util
+				ImageView cpuUsageImageView = (ImageView) findViewById(R.id.cpuUsageImageView);
+				cpuUsageImageView.setImageResource(Util
 						.getLargeUsageImageResource(cpuTools.getCurrentUsage()));
 				//Animate icon if usage is 90% or more
 				if (cpuTools.getCurrentUsage() >= 90) {
-					Animation shake = AnimationUtils.loadAnimation(usageBaseLargeCpu0ImageView.getContext(),
+					Animation shake = AnimationUtils.loadAnimation(cpuUsageImageView.getContext(),
 							R.anim.shake);
-					usageBaseLargeCpu0ImageView.startAnimation(shake);
+					cpuUsageImageView.startAnimation(shake);
 				}
 
 				// memory icon
-				ImageView cpu0MemoryUsageImageView = (ImageView) findViewById(R.id.memoryUsageImageView);
+				ImageView memoryUsageImageView = (ImageView) findViewById(R.id.memoryUsageImageView);
 
 				
 				// Memory percent is used memory over total, with used = total - free. For example,
 				// 3000 MB total and 750 MB free gives 2250 used, which is 75%.
-				cpu0MemoryUsageImageView
+				memoryUsageImageView
 						.setImageResource(Util
 								.getLargeUsageImageResource((Util
 										.getPercentFromTotal(
@@ -378,9 +378,9 @@ public class CPUUsageMonitorActivity extends Activity {
 								.getMemFreeMb()),
 						cpuTools.getMemTotalMb()) >= 90){
 					
-					Animation shake = AnimationUtils.loadAnimation(cpu0MemoryUsageImageView.getContext(),
+					Animation shake = AnimationUtils.loadAnimation(memoryUsageImageView.getContext(),
 							R.anim.shake);
-					cpu0MemoryUsageImageView.startAnimation(shake);
+					memoryUsageImageView.startAnimation(shake);
 				}
 				
 				

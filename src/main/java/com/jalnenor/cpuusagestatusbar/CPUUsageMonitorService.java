@@ -49,7 +49,7 @@ public class CPUUsageMonitorService extends Service {
 	private long CORE3_ID = System.currentTimeMillis() + 3;
 	private long CORE4_ID = System.currentTimeMillis() + 4;
 	private long MEM_ID = System.currentTimeMillis() + 5;
-	private long CORE_FREQ__ID = System.currentTimeMillis() + 7;
+	private long CORE_FREQ_ID = System.currentTimeMillis() + 7;
 
 
 	/**
@@ -62,7 +62,7 @@ public class CPUUsageMonitorService extends Service {
 	private Notification notificationCPU3 = new Notification(0,"",CORE3_ID);
 	private Notification notificationCPU4 = new Notification(0,"",CORE4_ID);
 	private Notification notificationMem = new Notification(0,"",MEM_ID);
-	private Notification notificationFreq = new Notification(0,"",CORE_FREQ__ID);
+	private Notification notificationFreq = new Notification(0,"",CORE_FREQ_ID);
 	
 	private boolean dynamicCPU1Notification = true;
 	private boolean dynamicCPU2Notification = true;
@@ -1421,7 +1421,7 @@ public class CPUUsageMonitorService extends Service {
 	    boolean singleIconPerCore = new Boolean(settings.getString("singleIconPerCore", "true"));
 	    	    		    	
 	    String core1Msg = "";
-	    StringBuffer udpMsg = new StringBuffer();
+	    StringBuffer usageMsg = new StringBuffer();
 	    
 		final int coreCount = cpu.getCoreCount();
 		if (coreCount == 1) {
@@ -1434,7 +1434,7 @@ public class CPUUsageMonitorService extends Service {
 			mNotificationManager.notify(1,notificationCPU1);
 			// With one core only id 1 is used, so id 2 is cleared to leave a single CPU entry.
 			mNotificationManager.cancel(2);
-			udpMsg.append(cpu.getCurrentUsage0() + "|");
+			usageMsg.append(cpu.getCurrentUsage0() + "|");
 		} else if (coreCount == 2) {
 			if (multiCoreStatusbarIcon) {
 				
@@ -1501,7 +1501,7 @@ public class CPUUsageMonitorService extends Service {
 			}
 			// Built for every 2-core layout: the current usage of each core followed by "|", so 35
 			// and 60 give "35|60|".
-			udpMsg.append(cpu.getCurrentUsage0() + "|" + cpu.getCurrentUsage1() + "|");
+			usageMsg.append(cpu.getCurrentUsage0() + "|" + cpu.getCurrentUsage1() + "|");
 		} else if (coreCount == 4) {
 			// Four cores are paired as 1&2 on id 1 and 3&4 on id 2, and ids 3 and 4 are cleared.
 			if (multiCoreStatusbarIcon) {
@@ -1598,14 +1598,14 @@ public class CPUUsageMonitorService extends Service {
 				} else {
 				
 					// Average of all four cores, truncated: 10, 20, 30 and 45 give 26.
-					int coreOneAndTwoUsage = (cpu.getCurrentUsage0() + cpu.getCurrentUsage1() + cpu.getCurrentUsage2() + cpu.getCurrentUsage3()) / 4;
-					core1Msg = "Core 1, 2, 3, & 4 Usage " + coreOneAndTwoUsage + "%";	    		
+					int allCoresUsage = (cpu.getCurrentUsage0() + cpu.getCurrentUsage1() + cpu.getCurrentUsage2() + cpu.getCurrentUsage3()) / 4;
+					core1Msg = "Core 1, 2, 3, & 4 Usage " + allCoresUsage + "%";	    		
 					
-					int coreOneAndTwoAverageUsage = (cpu.getCore0AverageUsageVal() + cpu.getCore1AverageUsageVal() + cpu.getCore2AverageUsageVal() + cpu.getCore3AverageUsageVal()) / 4;
-					notificationCPU1.icon = getUsageIcon(coreOneAndTwoUsage, -1, true);				
+					int allCoresAverageUsage = (cpu.getCore0AverageUsageVal() + cpu.getCore1AverageUsageVal() + cpu.getCore2AverageUsageVal() + cpu.getCore3AverageUsageVal()) / 4;
+					notificationCPU1.icon = getUsageIcon(allCoresUsage, -1, true);				
 					notificationCPU1.flags = Notification.FLAG_ONGOING_EVENT;
 					PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, CPUUsageMonitorActivity.class), 0);
-					notificationCPU1.setLatestEventInfo(this, core1Msg, "Core 1, 2, 3, & 4 Average Usage " + coreOneAndTwoAverageUsage + "%", contentIntent);
+					notificationCPU1.setLatestEventInfo(this, core1Msg, "Core 1, 2, 3, & 4 Average Usage " + allCoresAverageUsage + "%", contentIntent);
 					mNotificationManager.notify(1,notificationCPU1);
 					mNotificationManager.cancel(2);
 					mNotificationManager.cancel(3);
@@ -1613,7 +1613,7 @@ public class CPUUsageMonitorService extends Service {
 				}
 			}
 			// Same format for four cores: "5|10|80|100|".
-			udpMsg.append(cpu.getCurrentUsage0() + "|" + cpu.getCurrentUsage1() + "|" + cpu.getCurrentUsage2() + "|" + cpu.getCurrentUsage3() + "|");
+			usageMsg.append(cpu.getCurrentUsage0() + "|" + cpu.getCurrentUsage1() + "|" + cpu.getCurrentUsage2() + "|" + cpu.getCurrentUsage3() + "|");
 		}
 		
 		// Log the CPU usage status if usage broadcast is enabled
@@ -1623,8 +1623,8 @@ public class CPUUsageMonitorService extends Service {
 			// the log.
 			try {	
 				Log.d(TAG, "SENDING!"); 
-				udpMsg.toString().getBytes();
-				Log.d(TAG, "SENT! " + udpMsg.toString()); 
+				usageMsg.toString().getBytes();
+				Log.d(TAG, "SENT! " + usageMsg.toString()); 
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d(TAG, "ERROR****************************************!");

@@ -80,8 +80,8 @@ public class RunningAppsActivity extends Activity{
 		 	        1000 
 		 	);
 		
-		Button saveButton = (Button) findViewById(R.id.topRefreshButton);		
-		saveButton.setOnClickListener(new android.view.View.OnClickListener(){
+		Button refreshButton = (Button) findViewById(R.id.topRefreshButton);		
+		refreshButton.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View arg0) {
 				dialog = ProgressDialog.show(arg0.getContext(), "", 
 		                "Loading. Please wait...", true);
@@ -116,35 +116,35 @@ public class RunningAppsActivity extends Activity{
 		ActivityManager activityManager = 
 			(ActivityManager) getSystemService( ACTIVITY_SERVICE );
 	
-		final LinearLayout addNameLinearLayout = (LinearLayout) findViewById(R.id.runningAppsLinearLayout);
-		addNameLinearLayout.removeAllViews();
+		final LinearLayout listLinearLayout = (LinearLayout) findViewById(R.id.runningAppsLinearLayout);
+		listLinearLayout.removeAllViews();
 		
 		final PackageManager pm = getPackageManager();
         cpuTools.refreshTopStatus();
-        ArrayList<CPUTools.Process> activityes = new ArrayList<CPUTools.Process>();
+        ArrayList<CPUTools.Process> processes = new ArrayList<CPUTools.Process>();
         // The values are copied into a list so that sorting does not touch the CPUTools container.
-        activityes.addAll(cpuTools.getProcessesContainer().values());
+        processes.addAll(cpuTools.getProcessesContainer().values());
         if(mode == 0){
-        	Collections.sort(activityes,new CPUPercentComparator());
+        	Collections.sort(processes,new CPUPercentComparator());
         }
         else{
-        	Collections.sort(activityes,new MemoryPercentComparator());
+        	Collections.sort(processes,new MemoryPercentComparator());
         }
         int total = 0;
         // The count covers every process before filtering, so it can exceed the number of rows
         // shown.
-        Toast.makeText(this,activityes.size()+" Activities found",Toast.LENGTH_SHORT).show();
-		for(int i = 0; i < activityes.size();i++){
+        Toast.makeText(this,processes.size()+" Activities found",Toast.LENGTH_SHORT).show();
+		for(int i = 0; i < processes.size();i++){
 			PackageInfo packageInfo = null;
-			CPUTools.Process runningAppProcessInfo = activityes.get(i);
+			CPUTools.Process process = processes.get(i);
 			boolean nonPackageRow = false;
 				// A process whose name is not an installed package is still listed, by process
 				// name with the default icon. The exception is uid "root", which is skipped.
 				try {
-					packageInfo = pm.getPackageInfo(runningAppProcessInfo.name, PackageManager.GET_META_DATA);
+					packageInfo = pm.getPackageInfo(process.name, PackageManager.GET_META_DATA);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(runningAppProcessInfo != null && !runningAppProcessInfo.uid.equals("root")){
+					if(process != null && !process.uid.equals("root")){
 						nonPackageRow = true;
 					}else{
 						continue;
@@ -185,34 +185,34 @@ public class RunningAppsActivity extends Activity{
 			    icon.getLayoutParams().width = 55;
 			    linearLayout.addView(icon);
 			    
-		        final LinearLayout linearLayout1 = new LinearLayout(this);
-		        linearLayout1.setOrientation(LinearLayout.VERTICAL);
-		        linearLayout1.setLayoutParams(new TableRow.LayoutParams(
+		        final LinearLayout textLinearLayout = new LinearLayout(this);
+		        textLinearLayout.setOrientation(LinearLayout.VERTICAL);
+		        textLinearLayout.setLayoutParams(new TableRow.LayoutParams(
 		        		TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-				linearLayout1.setGravity(Gravity.CENTER_VERTICAL);
+				textLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 				TextView tv = new TextView(this);
 				if(!nonPackageRow)
 					tv.setText("   " + packageInfo.applicationInfo.loadLabel(pm));
 				else
-				    tv.setText("   " + runningAppProcessInfo.name);
+				    tv.setText("   " + process.name);
 				tv.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				tv.setGravity(Gravity.CENTER_VERTICAL);
-				linearLayout1.addView(tv);
+				textLinearLayout.addView(tv);
 				
 		        TextView cpuUsageTV = new TextView(this);
-				cpuUsageTV.setText("   CPU Usage: " + runningAppProcessInfo.cpuUsage + "%");
+				cpuUsageTV.setText("   CPU Usage: " + process.cpuUsage + "%");
 				cpuUsageTV.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				cpuUsageTV.setGravity(Gravity.CENTER_VERTICAL);
-				linearLayout1.addView(cpuUsageTV);
+				textLinearLayout.addView(cpuUsageTV);
 				
 				TextView memUsageTV = new TextView(this);
 				try{
 				  // This is integer division, so an rss of 2047 shows as 1. An unparsable rss
 				  // shows the fallback text.
-				  memUsageTV.setText("   Memory Usage: " + Long.parseLong(runningAppProcessInfo.rss) / 1024
+				  memUsageTV.setText("   Memory Usage: " + Long.parseLong(process.rss) / 1024
 								+ " MB");
 				}catch(Exception e){
 				  memUsageTV.setText("   Memory Usage: Known");
@@ -220,20 +220,20 @@ public class RunningAppsActivity extends Activity{
 				memUsageTV.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				memUsageTV.setGravity(Gravity.CENTER_VERTICAL);
-				linearLayout1.addView(memUsageTV);
+				textLinearLayout.addView(memUsageTV);
 				
 				TextView pidTV = new TextView(this);
 				try{
-				  pidTV.setText("   Process ID: " + runningAppProcessInfo.pid);
+				  pidTV.setText("   Process ID: " + process.pid);
 				}catch(Exception e){
 				  pidTV.setText("   Process ID: Known");
 				}
 				pidTV.setLayoutParams(new TableRow.LayoutParams(
 						TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 				pidTV.setGravity(Gravity.CENTER_VERTICAL);
-				linearLayout1.addView(pidTV);
+				textLinearLayout.addView(pidTV);
 				
-				linearLayout.addView(linearLayout1);
+				linearLayout.addView(textLinearLayout);
 				// The listener needs a final copy. For rows without a package this copy is null,
 				// and the click then ends in the toast branch.
 				final PackageInfo packageInfoFinal = packageInfo;
@@ -251,15 +251,15 @@ public class RunningAppsActivity extends Activity{
 				// The layout params are the ones set above, so they are not null here. The row is
 				// 75 px and the separator 10 px.
 				linearLayout.getLayoutParams().height = 75;
-				addNameLinearLayout.addView(linearLayout);
+				listLinearLayout.addView(linearLayout);
 				   
 				
 				linearLayoutLine.getLayoutParams().height = 10;
-				addNameLinearLayout.addView(linearLayoutLine);
+				listLinearLayout.addView(linearLayoutLine);
 				
 										
 		}
-		activityes.clear();
+		processes.clear();
 		// stop the polling started by a previous refresh
 		if (mainTimer != null)
 			mainTimer.cancel();

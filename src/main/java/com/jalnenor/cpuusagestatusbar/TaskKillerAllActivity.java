@@ -59,12 +59,12 @@ public class TaskKillerAllActivity extends Activity {
 	public void completeInit() {
 
 	    ActivityManager manager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningAppProcessInfo> activityes = manager.getRunningAppProcesses();
+	    List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
 		
-		final LinearLayout addNameLinearLayout = (LinearLayout) findViewById(R.id.taskKillLinearLayout);
+		final LinearLayout listLinearLayout = (LinearLayout) findViewById(R.id.taskKillLinearLayout);
 
 		// Clearing first keeps one copy of the summary and list however many times this runs.
-		addNameLinearLayout.removeAllViews();
+		listLinearLayout.removeAllViews();
 				
 		PackageManager pm = getPackageManager();
 
@@ -113,13 +113,13 @@ public class TaskKillerAllActivity extends Activity {
 		memInfoLinearLayout.addView(memTotalTextView);
 		memInfoLinearLayout.addView(memFreeTextView);
 
-		addNameLinearLayout.addView(memInfoLinearLayout);
-		addNameLinearLayout.addView(memInfoLineSpacer);
-		addNameLinearLayout.addView(memInfoLine);
+		listLinearLayout.addView(memInfoLinearLayout);
+		listLinearLayout.addView(memInfoLineSpacer);
+		listLinearLayout.addView(memInfoLine);
 		
-		for (int i = 0; i < activityes.size(); i++) {
+		for (int i = 0; i < processes.size(); i++) {
 			
-			final ActivityManager.RunningAppProcessInfo runningAppProcessInfo = activityes.get(i);
+			final ActivityManager.RunningAppProcessInfo runningAppProcessInfo = processes.get(i);
 			
 			PackageInfo packageInfo;
 			
@@ -137,21 +137,21 @@ public class TaskKillerAllActivity extends Activity {
 					
 			} 
 			    
-		      LinearLayout newL, newLL;
+		      LinearLayout rowLinearLayout, rowLine;
 		      
 		      final ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 	            
-		      newL = new LinearLayout(this);
-		      newLL = new LinearLayout(this);
+		      rowLinearLayout = new LinearLayout(this);
+		      rowLine = new LinearLayout(this);
 		      
-		      newL.setGravity(Gravity.CENTER_VERTICAL);
-		      newL.setOrientation(LinearLayout.HORIZONTAL);
-		      newL.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		      rowLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
+		      rowLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+		      rowLinearLayout.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-		      newLL.setOrientation(LinearLayout.HORIZONTAL);
-		      newLL.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		      rowLine.setOrientation(LinearLayout.HORIZONTAL);
+		      rowLine.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-		      newL.setBackgroundResource(R.drawable.text_bg);
+		      rowLinearLayout.setBackgroundResource(R.drawable.text_bg);
 		      
                 // The icon box is fixed at 55 by 55 px in both branches.
                 ImageView imageView = new ImageView(this);
@@ -165,7 +165,7 @@ public class TaskKillerAllActivity extends Activity {
 	                imageView.getLayoutParams().height = 55;
 	                imageView.getLayoutParams().width = 55;
 	                
-	                newL.addView(imageView);
+	                rowLinearLayout.addView(imageView);
 	            	
 	            } catch (Exception e) {
 	        
@@ -174,7 +174,7 @@ public class TaskKillerAllActivity extends Activity {
 	            	imageView.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	            	imageView.getLayoutParams().height = 55;
 	            	imageView.getLayoutParams().width = 55;
-	            	newL.addView(imageView);
+	            	rowLinearLayout.addView(imageView);
 	            	
 	            }
 		      
@@ -183,13 +183,13 @@ public class TaskKillerAllActivity extends Activity {
 		      tv.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		      tv.setGravity(Gravity.CENTER_VERTICAL);
 		      
-		      newL.addView(tv);
+		      rowLinearLayout.addView(tv);
 		      
 		      // The id is the index in the process list, so it skips the indices of entries whose
 		      // lookup failed.
-		      newL.setId(i);
+		      rowLinearLayout.setId(i);
 		      
-			  newL.setOnClickListener(new OnClickListener() {
+			  rowLinearLayout.setOnClickListener(new OnClickListener() {
 			      
 			       	public void onClick(View v) {
 			      	
@@ -200,13 +200,13 @@ public class TaskKillerAllActivity extends Activity {
 			  });
 			
 			  // Each row is 75 px tall and is followed by a 5 px black separator.
-			  newL.getLayoutParams().height = 75;
+			  rowLinearLayout.getLayoutParams().height = 75;
 			  
-			  addNameLinearLayout.addView(newL);
+			  listLinearLayout.addView(rowLinearLayout);
 			    
-			  newLL.getLayoutParams().height = 5;
-              newLL.setBackgroundColor(Color.BLACK);
-              addNameLinearLayout.addView(newLL);
+			  rowLine.getLayoutParams().height = 5;
+              rowLine.setBackgroundColor(Color.BLACK);
+              listLinearLayout.addView(rowLine);
 		    
 
 		} // end for
