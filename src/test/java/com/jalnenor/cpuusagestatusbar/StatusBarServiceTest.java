@@ -283,7 +283,7 @@ public class StatusBarServiceTest {
 		assertEquals(R.drawable.cpu_usage_5, icon(service, "getUsageIcon", 99, -1, true));
 		assertEquals(R.drawable.cpu_usage_max, icon(service, "getUsageIcon", 100, -1, true));
 		assertEquals(R.drawable.cpu_usage_ice_3, icon(service, "getUsageIcon", 50, -1, false));
-		// two loads, the mended band beside its neighbours, in every colour
+		// two loads, the band of 100 beside 20 to 40 next to its neighbours, in every colour
 		String[] colours = {"multi", "blue", "white", "red", "green"};
 		String[] sets = {"cpu_usage__dual_", "cpu_usage_dual_ice_", "cpu_usage_dual_white_",
 				"cpu_usage_dual_red_", "cpu_usage_dual_green_"};
