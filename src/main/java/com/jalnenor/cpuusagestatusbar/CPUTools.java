@@ -109,8 +109,8 @@ public class CPUTools {
     
     /**
      * Restarts the CPU, memory and per-core sums from the latest samples, counted as one refresh
-     * (none before the first), and clears the per-core min/max. cpuMinUsage, cpuMaxUsage and the memory min/max keep their
-     * values.
+     * (none before the first), and clears the per-core min/max. cpuMinUsage, cpuMaxUsage and the
+     * memory min/max keep their values.
      */
     public void resetAverages(){
     	
